@@ -1,0 +1,54 @@
+package com.callaren.sdk.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.callaren.sdk.config.MrConstants;
+
+public class MrLoginTokenUtil {
+
+    /**
+     * 从本地获取保存的token
+     */
+    public static String getToken2(Context context) {
+        MrLogger.logDebug("MrLoginTokenUtil getToken() is called");
+
+        String token = null;
+        token = AppFileUtil.readAppFile(context, MrConstants.getLoginTokenAppSaveFileName());
+        if (!TextUtils.isEmpty(token)) {
+            AesHelper aesHelper = new AesHelper();
+            token = aesHelper.decryptFromBase64(token);
+            MrLogger.logDebug("get the token from the app file");
+        } else {
+            MrLogger.logError("not get the token from the app file");
+        }
+
+        return token;
+
+    }
+
+    public static void clearToken(Context context) {
+        MrLogger.logDebug("MrLoginTokenUtil clearToken() is called");
+
+        AppFileUtil.deleteAppFile(context, MrConstants.getLoginTokenAppSaveFileName());
+    }
+
+    /**
+     * 保存token
+     */
+    public static void saveOrUpdateToken(Context context, String currentToken) {
+        MrLogger.logDebug("MrLoginTokenUtil saveOrUpdateToken() is called");
+
+        if (!TextUtils.isEmpty(currentToken)) {
+            AesHelper aesHelper = new AesHelper();
+            String value = aesHelper.encryptToBase64(currentToken);
+
+            if (AppFileUtil.writeAppFile(context, MrConstants.getLoginTokenAppSaveFileName(), value)) {
+                MrLogger.logDebug("save token to app file successfully");
+            } else {
+                MrLogger.logDebug("save token to app file failed");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.tencent.tmgp.ffkjdfytfdb.wxapi;
+
+import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
+
+/**
+ * WeChat calls back to package.wxapi.WXEntryActivity, so this path must match.
+ */
+public class WXEntryActivity extends YSDKWXEntryActivity {
+}
