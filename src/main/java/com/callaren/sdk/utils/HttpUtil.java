@@ -38,7 +38,7 @@ public class HttpUtil {
             if (params != null && params.size() != 0) {
                 path += "?" + buildQuery(params, false);
             }
-            URL url = new URL(path);
+            URL url = new URL(NetworkRequester.resolveUrl(path));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             connection.setConnectTimeout(5000);

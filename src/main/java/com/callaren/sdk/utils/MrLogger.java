@@ -27,4 +27,8 @@ public class MrLogger {
     public static void logDebug(String message) {
         if (debugEnabled) Log.d(TAG, message);
     }
+
+    public static void d(String message) {
+        logDebug(message);
+    }
 }

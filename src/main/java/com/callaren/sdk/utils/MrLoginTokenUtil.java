@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.response.ResponseLoginData;
 
 public class MrLoginTokenUtil {
 
@@ -51,4 +52,15 @@ public class MrLoginTokenUtil {
         }
     }
 
+
+    /**
+     * 保存登录结果：token、用户id、用户名、手机号和用户类型。所有登录方式都经过这里
+     */
+    public static void saveLogin(Context context, ResponseLoginData data) {
+        saveOrUpdateToken(context, data.getToken());
+        SharedPreferenceUtil.putUserId(context, data.getUid());
+        SharedPreferenceUtil.putUsername(context, data.getUsername());
+        SharedPreferenceUtil.putPhone(context, data.getPhone());
+        SharedPreferenceUtil.putUserType(context, data.getUserType());
+    }
 }

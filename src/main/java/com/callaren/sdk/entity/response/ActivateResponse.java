@@ -1,0 +1,8 @@
+package com.callaren.sdk.entity.response;
+
+public class ActivateResponse extends ResponseData {
+
+    public ActivateResponse(String response) {
+        super(response);
+    }
+}

@@ -1,0 +1,8 @@
+package com.callaren.sdk.entity.response;
+
+public class PayOrderResponse extends ResponseData {
+
+    public PayOrderResponse(String response) {
+        super(response);
+    }
+}
