@@ -91,6 +91,8 @@ public class MrConstants {
 
     public static final String NOTIFY_ORDER_URL = PAY_DOMAIN + "?ac=sdkResponse";
 
+    public static final String THIRD_PAY_STATUS_URL = PAY_DOMAIN + "?ac=payStatus";
+
     public static final String ROLE_INFO_URL = ROLE_DOMAIN + "?ct=role";
 
     public static final String OBTAIN_GAME_BROADCAST_URL = LOGIN_DOMAIN + "?ct=extend&ac=notice";
