@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.callaren.sdk.callback.DownloadListener;
 import com.callaren.sdk.utils.IoUtil;
+import com.callaren.sdk.utils.NetworkRequester;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer, Boolean> {
         RandomAccessFile savedFile = null;
         boolean downloadResult;
         try{
-            String downloadUrl=params[0];
+            String downloadUrl=NetworkRequester.resolveUrl(params[0]);
             fileName=downloadUrl.substring(downloadUrl.lastIndexOf("/"));
             File file = new File(downloadPath,fileName);
             long localGameApkLength=0;

@@ -203,7 +203,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	 * 开启Timer
 	 */
 	private void startTimer(){
-		if(DataCacheHandler.getFloatingIconName().equals("mr_vip_icon")){ //其他类型不隐藏
+		if(DataCacheHandler.getFloatingIconName().equals("mr_vip_icon") || DataCacheHandler.getFloatingIconName().equals("")){ //其他类型不隐藏
 			if(timer!=null){
 				timer.cancel();
 				timer = null;

@@ -67,7 +67,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
 
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         if (mrQueryUserDetailInfoPresent == null) {
             mrQueryUserDetailInfoPresent = new MrQueryUserDetailInfoPresent(act);
         }

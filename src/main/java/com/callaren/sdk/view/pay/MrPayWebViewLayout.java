@@ -74,7 +74,7 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
     }
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         if (mMrPayPresent == null) {
             mMrPayPresent = new PayPresenter(mGameAct);
         }
@@ -83,7 +83,7 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         int layoutId = ResourceUtil.getLayoutId(mContext, "mr_webview_page");
         View view = ResourceUtil.inflateLayout(mContext, layoutId);
         mParent = (ViewGroup) view;

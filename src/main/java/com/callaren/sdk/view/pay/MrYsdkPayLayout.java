@@ -88,7 +88,7 @@ public class MrYsdkPayLayout extends MrBaseLayout implements MrPayIconView.OnIco
     }
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         if (mMrPayPresent == null) {
             mMrPayPresent = new PayPresenter(mGameAct);
         }
@@ -97,7 +97,7 @@ public class MrYsdkPayLayout extends MrBaseLayout implements MrPayIconView.OnIco
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         int layoutId = ResourceUtil.getLayoutId(mContext, "mr_ysdk_pay");
         View view = ResourceUtil.inflateLayout(mContext, layoutId);
         mrYsdkPayDialog.setContentView(view);

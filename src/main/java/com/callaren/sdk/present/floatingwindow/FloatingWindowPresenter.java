@@ -1,0 +1,19 @@
+package com.callaren.sdk.present.floatingwindow;
+
+import android.app.Activity;
+
+import com.callaren.sdk.present.news.MrGetUserIdPresent;
+
+/**
+ * 悬浮球的小红点：查询是否有未读消息（接口编号 6000）
+ */
+public class FloatingWindowPresenter extends MrGetUserIdPresent {
+
+    public FloatingWindowPresenter(Activity activity) {
+        super(activity);
+    }
+
+    public void requestUnreadMessage(String uid) {
+        doQueryNews(uid);
+    }
+}

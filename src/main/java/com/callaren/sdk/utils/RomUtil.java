@@ -1,0 +1,31 @@
+package com.callaren.sdk.utils;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+/**
+ * 按 Build.MANUFACTURER 判断手机厂商
+ */
+public class RomUtil {
+
+    private static boolean isManufacturer(String name) {
+        return Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains(name);
+    }
+
+    public static boolean isFirstVendorRom() {
+        return isManufacturer("huawei");
+    }
+
+    public static boolean isSecondVendorRom() {
+        return isManufacturer("xiaomi");
+    }
+
+    public static boolean isThirdVendorRom() {
+        return isManufacturer("oppo");
+    }
+
+    public static boolean isFourthVendorRom() {
+        return isManufacturer("vivo");
+    }
+}
