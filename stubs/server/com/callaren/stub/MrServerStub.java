@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the SDK's own server (the api / payment / update / message hosts and the WeChat code
  * and game-info hosts of MrConstants), which cannot be had here. The SDK reaches it through the
  * system property mr.server, which replaces scheme and host of every URL; this server routes by the
- * path and the ct/ac params of the URL's query, as /tmp/mr-protocol.md describes.
+ * path and the ct/ac params of the URL's query; each route reads the params the SDK sends and answers
+ * {"code":..,"msg":..,"data":{..}} with the fields the SDK's response types read.
  *
  * State lives in memory: accounts (guest by device id, username/password, phone, third-party
  * openid), tokens, SMS codes (printed to stdout as the stand-in for SMS), real-name state, orders,

@@ -93,11 +93,7 @@ public class MrGameSdk implements SdkApi {
                 MrAppUtil.exitGameProcess(activity);
             }
         });
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        builder.setNegativeButton("取消", null);
         builder.create().show();
     }
 
