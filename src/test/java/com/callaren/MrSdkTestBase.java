@@ -42,9 +42,11 @@ public abstract class MrSdkTestBase {
 
     protected MrServerStub server;
     protected Activity activity;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Before
     public void startServerAndActivity() throws Exception {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         server = MrServerStub.start(0);
         System.setProperty("mr.server", server.baseUrl());
         resetStatic(CommonMrSdk.class, "SINGLETON", null);
@@ -71,6 +73,8 @@ public abstract class MrSdkTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("mr.server");
+        // init installs the crash handler, which ends the process on any later stray exception
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
