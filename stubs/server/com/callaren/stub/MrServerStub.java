@@ -166,11 +166,6 @@ public class MrServerStub {
         return codes.get(phone);
     }
 
-    public synchronized boolean isPaid(String cno) {
-        Order o = orders.get(cno);
-        return o != null && o.paid;
-    }
-
     /** Order numbers in the order they were placed. */
     public synchronized List<String> orders() {
         return new ArrayList<>(orders.keySet());
@@ -205,10 +200,6 @@ public class MrServerStub {
 
     public synchronized void setForceUpdate(boolean force) {
         forceUpdate = force;
-    }
-
-    public synchronized void setPayStatus(int status) {
-        payStatus = status;
     }
 
     // ---- HTTP ----

@@ -25,10 +25,6 @@ public class DataCacheHandler {
     private static boolean openQQVip;
     private static boolean userLogin;
 
-    public static MrInitEntity getInitEntity() {
-        return initEntity;
-    }
-
     public static void setInitEntity(MrInitEntity entity) {
         initEntity = entity;
     }
@@ -39,10 +35,6 @@ public class DataCacheHandler {
 
     public static void setUserid(String id) {
         userid = id;
-    }
-
-    public static MrRoleEntity getRoleEntity() {
-        return roleEntity;
     }
 
     public static void setRoleEntity(MrRoleEntity entity) {
