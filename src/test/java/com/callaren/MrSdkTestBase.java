@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.callaren.common.CommonMrSdk;
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.MrPayEntity;
 import com.callaren.sdk.handler.DataCacheHandler;
 import com.callaren.sdk.handler.DialogManager;
 import com.callaren.sdk.handler.MrPayOrderStatusHandler;
@@ -102,6 +103,24 @@ public abstract class MrSdkTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Sets the app's Mr_PLATFORM meta-data (MetadataHelper drops the first character). */
+    protected void usePlatform(String platform) {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("Mr_PLATFORM", "_" + platform);
+    }
+
+    /** A pay entity for the seeded 6.00 product. */
+    protected static MrPayEntity payEntity(String roleid, int money) {
+        MrPayEntity e = new MrPayEntity();
+        e.setProductid("com.callaren.gold60");
+        e.setRoleid(roleid);
+        e.setRolename("hero");
+        e.setServerid("s1");
+        e.setGamecno("game-1");
+        e.setMoney(money);
+        return e;
     }
 
     protected static Dialog latestDialog() {

@@ -47,17 +47,6 @@ public class PayTest extends MrSdkTestBase {
 
     private final Recorder<Void> paid = new Recorder<>();
 
-    private static MrPayEntity entity(String roleid, int money) {
-        MrPayEntity e = new MrPayEntity();
-        e.setProductid("com.callaren.gold60");
-        e.setRoleid(roleid);
-        e.setRolename("hero");
-        e.setServerid("s1");
-        e.setGamecno("game-1");
-        e.setMoney(money);
-        return e;
-    }
-
     private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) {
@@ -98,7 +87,7 @@ public class PayTest extends MrSdkTestBase {
         waitFor("login", login::answered);
         String uid = login.successes.get(0).getUid();
 
-        MrPayEntity entity = entity("r1", 600);
+        MrPayEntity entity = payEntity("r1", 600);
         CommonMrSdk.getInstance().pay(activity, entity, paid);
         assertEquals(uid, entity.getUid());
         MrPayWebViewDialog dialog = shown(MrPayWebViewDialog.class);
@@ -124,13 +113,13 @@ public class PayTest extends MrSdkTestBase {
 
     @Test
     public void invalidEntityIsOnlyLoggedAndClosingBeforeAnOrderFails() {
-        CommonMrSdk.getInstance().pay(activity, entity(null, 600), paid); // a required field missing
-        CommonMrSdk.getInstance().pay(activity, entity("r1", 0), paid);   // no money
+        CommonMrSdk.getInstance().pay(activity, payEntity(null, 600), paid); // a required field missing
+        CommonMrSdk.getInstance().pay(activity, payEntity("r1", 0), paid);   // no money
         shadowOf(activity.getMainLooper()).idle();
         assertNull(latestDialog());
         assertFalse(paid.answered());
 
-        CommonMrSdk.getInstance().pay(activity, entity("r1", 600), paid);
+        CommonMrSdk.getInstance().pay(activity, payEntity("r1", 600), paid);
         MrPayWebViewDialog dialog = shown(MrPayWebViewDialog.class);
         waitFor("product page", () -> lastUrl(dialog) != null);
         find(dialog, "mr_close").performClick();
@@ -141,12 +130,11 @@ public class PayTest extends MrSdkTestBase {
 
     @Test
     public void payByYsdkPage() throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("Mr_PLATFORM", "_tencent");
+        usePlatform("tencent");
         Recorder<Void> init = new Recorder<>();
         CommonMrSdk.getInstance().init(activity, new MrInitEntity(), init);
         waitFor("init", init::answered);
-        MrPayEntity entity = entity("r1", 600);
+        MrPayEntity entity = payEntity("r1", 600);
         entity.setPaystatus(1);
         CommonMrSdk.getInstance().pay(activity, entity, paid);
         Dialog spinner = latestDialog();

@@ -237,22 +237,14 @@ public class StartupAndRoutingTest extends MrSdkTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    private void tencentPlatform() throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("Mr_PLATFORM", "_tencent");
+    private void tencentPlatform() {
+        usePlatform("tencent");
         assertEquals("tencent", MetadataHelper.getMrPlatform(activity));
     }
 
     private static MrPayEntity payEntity(String uid) {
-        MrPayEntity e = new MrPayEntity();
-        e.setProductid("com.callaren.gold60");
+        MrPayEntity e = payEntity("role-1", 6);
         e.setUid(uid);
-        e.setRoleid("role-1");
-        e.setRolename("hero");
-        e.setServerid("s1");
-        e.setGamecno("game-order-1");
-        e.setMoney(6);
-        e.setChannel("wx");
         return e;
     }
 

@@ -15,11 +15,9 @@ import com.callaren.sdk.utils.MrLogger;
  */
 public class InitPresenter extends MrBasePresent {
 
-    private Context mContext;
     private MrCallback<Void> mCallback;
 
     public InitPresenter(Context context, MrCallback<Void> callback) {
-        mContext = context;
         mCallback = callback;
     }
 
