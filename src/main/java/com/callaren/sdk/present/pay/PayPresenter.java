@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrPayEntity;
+import com.callaren.sdk.entity.request.PlaceOrderRequest;
 import com.callaren.sdk.entity.request.RequestData;
 import com.callaren.sdk.entity.response.PlaceOrderResponse;
 import com.callaren.sdk.entity.response.QueryItemResponse;
@@ -31,18 +32,7 @@ public class PayPresenter extends MrBasePresent {
     }
 
     public void placeOrder(MrPayEntity entity, String channel) {
-        RequestData request = new RequestData(mActivity, MrConstants.PLACE_ORDER_URL)
-                .put(MrConstants._PRODUCT_ID, entity.getProductid())
-                .put(MrConstants._UID, entity.getUid())
-                .put(MrConstants._ROLE_ID, entity.getRoleid())
-                .put(MrConstants._ROLE_NAME, entity.getRolename())
-                .put(MrConstants._SERVER_ID, entity.getServerid())
-                .put(MrConstants._GAME_CNO, entity.getGamecno())
-                .put(MrConstants._MONEY, String.valueOf(entity.getMoney()))
-                .put(MrConstants._EXTRA_DATA, entity.getExtradata())
-                .put(MrConstants._NOTIFY_URL, entity.getNotifyurl())
-                .put(MrConstants._CHANNEL, channel)
-                .put("paystatus", String.valueOf(entity.getPaystatus()));
+        RequestData request = new PlaceOrderRequest(mActivity, entity, channel);
         startTask(ORDER, new MrApiModel(this, request, ORDER, PlaceOrderResponse.class));
     }
 }
