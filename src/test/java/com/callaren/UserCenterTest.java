@@ -248,6 +248,11 @@ public class UserCenterTest extends MrSdkTestBase {
         idle();
         assertNotNull("the ball comes back", ball());
         assertEquals(safe.right - width, ball().getParams().x);
+
+        CommonMrSdk.getInstance().logOut(activity, new Recorder<>());
+        assertNull(ball());
+        login(null);
+        assertNotNull("a login after a log out shows the ball", ball());
     }
 
     @Test

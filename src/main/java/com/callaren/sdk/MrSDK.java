@@ -361,12 +361,12 @@ public class MrSDK {
      */
     public void showFloatingWindow(Activity activity) {
         MrLogger.logDebug("MrSDK showFloatingWindow");
-        // The view is shown only when the float switch is open. Enabling is applied in either
-        // case, so a later show call can still display it.
+        // The view is shown only when the float switch is open. Enabling is applied first and in
+        // either case, so this call shows it after a log out and a later show call can display it.
+        FloatingWindowManager.setFloatViewEnabled(true);
         if (DataCacheHandler.isFloatOpen()){
             FloatingWindowManager.showFloatView(activity);
         }
-        FloatingWindowManager.setFloatViewEnabled(true);
     }
 
 
