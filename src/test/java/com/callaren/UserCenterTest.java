@@ -56,23 +56,31 @@ public class UserCenterTest extends MrSdkTestBase {
 
     // ---- helpers ----
 
-    /** Init (the server opens the float switch), then loginWithUI: guest when password is null, else tester. */
-    private String initAndLogin(String password) {
+    /** Init (the server opens the float switch), then loginWithUI as in {@link #login}. */
+    private String initAndLogin(String username, String password) {
         Recorder<Void> init = new Recorder<>();
         CommonMrSdk.getInstance().init(activity, new MrInitEntity(), init);
         waitFor("init", init::answered);
-        return login(password);
+        return login(username, password);
     }
 
-    private String login(String password) {
+    /** loginWithUI: guest when username is null, code login to the phone username when password is null, else account login. */
+    private String login(String username, String password) {
         Recorder<ResponseLoginData> login = new Recorder<>();
         CommonMrSdk.getInstance().loginWithUI(activity, login);
         Dialog dialog = latestDialog();
-        if (password == null) {
+        if (username == null) {
             tap(dialog, "快速注册");
+        } else if (password == null) {
+            tap(dialog, "验证码登录");
+            type(dialog, "mr_login_code_phone_et", username);
+            tap(dialog, "获取验证码");
+            waitFor("login code", () -> server.lastCode(username) != null);
+            type(dialog, "mr_login_code_code_et", server.lastCode(username));
+            tap(dialog, "登录");
         } else {
             tap(dialog, "账号登录");
-            type(dialog, "mr_login_account_username_et", "tester");
+            type(dialog, "mr_login_account_username_et", username);
             type(dialog, "mr_login_account_password_et", password);
             tap(dialog, "登录");
         }
@@ -148,7 +156,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void logOutClearsTheSession() {
-        String uid = initAndLogin(null);
+        String uid = initAndLogin(null, null);
         SharedPreferenceUtil.putQiyuLoginUserId(activity, uid);
         assertTrue(DataCacheHandler.isUserLogin());
         assertEquals(uid, CommonMrAdSdk.getInstance().getUserUniqueID());
@@ -167,7 +175,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void logoutFromTheUserCentreTellsTheListener() {
-        String uid = initAndLogin(null);
+        String uid = initAndLogin(null, null);
         SharedPreferenceUtil.putQiyuLoginUserId(activity, uid);
         Recorder<Void> listener = new Recorder<>();
         CommonMrSdk.getInstance().registerLogout(activity, listener);
@@ -188,7 +196,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void roleReportIsSentStoredAndShowsTheBall() {
-        String uid = initAndLogin(null);
+        String uid = initAndLogin(null, null);
         FloatingWindowManager.removeSmallWindow(activity);
         MrRoleEntity role = new MrRoleEntity();
         role.setUserid("set-by-game");
@@ -223,7 +231,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void floatingBallDragsHidesAndOpensTheUserCentre() {
-        initAndLogin(null);
+        initAndLogin(null, null);
         FloatingWindowSmallView ball = ball();
         assertNotNull("login shows the ball", ball);
         waitFor("red dot for the 2 unread messages", () -> dotShown(ball, "right"));
@@ -251,13 +259,13 @@ public class UserCenterTest extends MrSdkTestBase {
 
         CommonMrSdk.getInstance().logOut(activity, new Recorder<>());
         assertNull(ball());
-        login(null);
+        login(null, null);
         assertNotNull("a login after a log out shows the ball", ball());
     }
 
     @Test
     public void userCentreOfAGuest() {
-        String uid = initAndLogin(null);
+        String uid = initAndLogin(null, null);
         MrUserCenterDialog uc = openUserCentre();
         assertTrue(shows(uc, "游客") && shows(uc, uid) && shows(uc, "版本号  v1.1.3"));
         View redDot = view(uc, "news_red_dot");
@@ -297,7 +305,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void userCentreBindsPhoneAndModifiesPassword() {
-        String uid = initAndLogin("123456");
+        String uid = initAndLogin("tester", "123456");
         MrUserCenterDialog uc = openUserCentre();
         waitFor("user detail", () -> shows(uc, "tester") && shows(uc, uid));
 
@@ -317,29 +325,34 @@ public class UserCenterTest extends MrSdkTestBase {
 
         tap(uc, "关闭");
         idle();
+
+        // a new account by code login has a phone, so it is no guest: shown by name, bound, and it sets a password
+        CommonMrSdk.getInstance().logOut(activity, new Recorder<>());
+        String byCode = "13012348765";
+        String codeUid = login(byCode, null);
         MrUserCenterDialog again = openUserCentre();
-        waitFor("the name line shows the phone", () -> shows(again, phone));
+        waitFor("the name line shows the phone", () -> shows(again, byCode) && shows(again, codeUid));
         click(again, "user_center_account_safe_item");
         assertEquals("已绑定手机号", toast());
 
         click(again, "user_center_modify_password_item");
-        assertTrue(shows(again, phone));
+        assertTrue(shows(again, byCode));
         tap(again, "获取验证码");
-        waitFor("password code", () -> server.lastCode(phone) != null);
-        type(again, "mr_uc_pwd_code", server.lastCode(phone));
+        waitFor("password code", () -> server.lastCode(byCode) != null);
+        type(again, "mr_uc_pwd_code", server.lastCode(byCode));
         type(again, "mr_uc_pwd_new", "654321");
         tap(again, "确定");
-        waitFor("password modified, back on the main screen", () -> "密码修改成功".equals(toast()) && shows(again, uid));
+        waitFor("password modified, back on the main screen", () -> "密码修改成功".equals(toast()) && shows(again, codeUid));
 
         CommonMrSdk.getInstance().logOut(activity, new Recorder<>());
-        assertEquals(uid, login("654321"));
+        assertEquals(codeUid, login(byCode, "654321"));
     }
 
     // ---- rules ----
 
     @Test
     public void noBallWhileTheFloatSwitchIsClosed() {
-        login(null); // no init: the float switch stays closed
+        login(null, null); // no init: the float switch stays closed
         MrRoleEntity role = new MrRoleEntity();
         role.setRoleid("r1");
         CommonMrSdk.getInstance().sendRoleLoginData(activity, role);

@@ -463,7 +463,7 @@ public class MrServerStub {
                 return loginData(a, false);
             }
             a = newAccount("phone");
-            a.phone = phone;
+            a.username = a.phone = phone; // an account with a phone is no guest: the phone is its username
             return loginData(a, true);
         }
         String password = p.getOrDefault("password", "");
@@ -507,6 +507,7 @@ public class MrServerStub {
             return fail(E_CODE_ERROR, "code error");
         }
         a.phone = phone;
+        a.username = a.username.isEmpty() ? phone : a.username; // a guest that binds a phone gets it as its username
         if (!p.getOrDefault("password", "").isEmpty()) {
             a.password = p.get("password");
         }
