@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 2, 4, 7, 8 and 14 (login, bind phone, switch by phone, real name) and the rules they rest on. */
 public class LoginTest extends MrSdkTestBase {
 
-    private static final String PHONE = "13800138000";
+    private static final String PHONE = "13800138000", BOUND = "13911112222";
     private MrLoginDialog login;
 
     @Test
@@ -87,6 +87,29 @@ public class LoginTest extends MrSdkTestBase {
         tap(openLogin(), "账号登录");
         assertEquals("tester", text(R.id.mr_login_account_username_et));
         assertEquals("123456", text(R.id.mr_login_account_password_et));
+
+        // a guest binds a phone with a password and logs out: the saved phone wins over the empty username
+        login.dismiss();
+        String guestUid = guestLogin().getUid();
+        new MrSDK().bindPhone(activity, null);
+        Dialog bind = latestDialog();
+        typeIn(bind, R.id.mr_bind_phone_et, BOUND);
+        tap(bind, "获取验证码");
+        waitFor("sms code", () -> server.lastCode(BOUND) != null);
+        typeIn(bind, R.id.mr_bind_code_et, server.lastCode(BOUND));
+        typeIn(bind, R.id.mr_bind_password_et, "pw2468");
+        tap(bind, "绑定");
+        waitFor("bound", () -> !bind.isShowing());
+        for (String password : new String[]{"pw2468", null}) {  // typed, then prefilled from that login
+            CommonMrSdk.getInstance().logOut(activity, new Recorder<>());
+            tap(openLogin(), "账号登录");
+            assertEquals(BOUND, text(R.id.mr_login_account_username_et));
+            if (password != null) {
+                type(R.id.mr_login_account_password_et, password);
+            }
+            tap(login, "登录");
+            assertEquals(guestUid, loggedIn().getUid());
+        }
     }
 
     @Test

@@ -32,8 +32,8 @@ public class MrAccountLoginLayout extends MrLoginSubLayout {
         mUsernameEt = (EditText) ResourceUtil.findViewByName(view, "mr_login_account_username_et");
         mPasswordEt = (EditText) ResourceUtil.findViewByName(view, "mr_login_account_password_et");
         mLoginBtn = findClickView(view, "mr_login_account_login_btn");
-        mUsernameEt.setText(SharedPreferenceUtil.getUsername(mCtx));
-        mPasswordEt.setText(SharedPreferenceUtil.getPassword(mCtx));
+        mUsernameEt.setText(mLoginLayout.populatedUsername);
+        mPasswordEt.setText(mLoginLayout.populatedPassword);
     }
 
     @Override

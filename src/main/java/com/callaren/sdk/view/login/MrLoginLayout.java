@@ -50,8 +50,8 @@ public class MrLoginLayout extends MrBaseLayout implements MrEditTextView.OnEtFo
     private TextView mAccountLoginTv;
 
     //记住的用户名密码
-    private String populatedUsername;
-    private String populatedPassword;
+    String populatedUsername;
+    String populatedPassword;
 
     private MrLoginPresent mMrLoginPresent;
 

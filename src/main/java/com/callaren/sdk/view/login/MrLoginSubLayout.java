@@ -17,7 +17,7 @@ public abstract class MrLoginSubLayout extends MrBaseLayout {
     protected MrLoginDialog mDialog;
     protected MrLoginPresent mPresent;
     protected int mCurrentTask;
-    private MrLoginLayout mLoginLayout;
+    protected MrLoginLayout mLoginLayout;
     private View mBackView;
 
     public MrLoginSubLayout(MrLoginDialog dialog, MrLoginLayout loginLayout, Activity act) {
