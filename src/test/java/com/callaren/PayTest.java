@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,11 +95,17 @@ public class PayTest extends MrSdkTestBase {
         assertEquals(uid, entity.getUid());
         MrPayWebViewDialog dialog = shown(MrPayWebViewDialog.class);
         waitFor("product page", () -> lastUrl(dialog) != null);
-        assertTrue(lastUrl(dialog), lastUrl(dialog).startsWith("https://phalapi.gamepay.example/?")
-                && lastUrl(dialog).contains("price=6.00"));
+        assertTrue(lastUrl(dialog), lastUrl(dialog).startsWith(server.baseUrl() + "/?") && lastUrl(dialog).contains("price=6.00"));
 
-        navigate(dialog, "mrgamepay:wxpay");
+        // the player follows a channel link of the product page the stand-in serves for that url
+        String page = new String(new URL(lastUrl(dialog)).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("60 金币 6.00"));
+        Matcher link = Pattern.compile("href=\"(mrgamepay:(\\w+))\"").matcher(page);
+        assertTrue(page, link.find());
+        String channel = link.group(2);
+        navigate(dialog, link.group(1));
         waitFor("pay url", () -> lastUrl(dialog).contains("/pay/page"));
+        assertEquals(channel, server.channelOf(server.orders().get(0)));
         assertEquals(payUrl(), lastUrl(dialog));
         MrPayOrderDBHandler.PayOrderEntity row = orderRows().get(0);
         assertEquals(uid + " " + server.orders().get(0), row.getUid() + " " + row.getCno());
@@ -108,7 +117,7 @@ public class PayTest extends MrSdkTestBase {
         waitFor("order check deletes the row", () -> orderRows().isEmpty());
         assertTrue(server.calls().stream().anyMatch(c -> c.contains("ac=orderState")));
         assertTrue("payment reported", ShadowLog.getLogsForTag("mr_sdk_cn").stream().anyMatch(
-                l -> l.msg.contains("reportPay") && l.msg.contains("uid=" + uid) && l.msg.contains("payType=wxpay")));
+                l -> l.msg.contains("reportPay") && l.msg.contains("uid=" + uid) && l.msg.contains("payType=" + channel)));
     }
 
     @Test

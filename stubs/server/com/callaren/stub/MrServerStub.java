@@ -56,6 +56,9 @@ public class MrServerStub {
             E_CURRENT_PHONE_ALREADY_BOUND = 113, E_PHONE_NO_EXIST = 114, E_API_NO_EXIST = 507,
             E_CODE_ERROR = 1001, E_SIGN_ERROR = 1002, E_ORDER_NO_EXIST = 1003;
 
+    /** The channels the SDK places orders with (MrYsdkPayLayout.PayType), whose pay apps its pay WebView opens. */
+    private static final String[][] PAY_CHANNELS = {{"alipay", "支付宝"}, {"swxpay", "微信支付"}, {"qqpay", "QQ钱包"}};
+
     private static final class Account {
         String uid, username = "", password = "", phone = "", type, deviceId, openId, openType;
         boolean realName;
@@ -171,6 +174,10 @@ public class MrServerStub {
         return new ArrayList<>(orders.keySet());
     }
 
+    public synchronized String channelOf(String cno) {
+        return orders.get(cno).params.get("channel");
+    }
+
     public synchronized int activationCount(String deviceId) {
         return activations.getOrDefault(deviceId, 0);
     }
@@ -247,6 +254,15 @@ public class MrServerStub {
                     : "<p>Unknown order " + cno + "</p><a id=\"done\" href=\"mrgamepayover:fail\">Back to the game</a>")
                     + "</body></html>";
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/") && "PayApi.webPayView".equals(query.get("s"))) {
+            // the product page: the player picks a channel, and its mrgamepay: link makes the SDK place the order
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Pay</title></head><body><p>")
+                    .append(query.getOrDefault("productName", "")).append(" ").append(query.getOrDefault("price", "")).append("</p>");
+            for (String[] channel : PAY_CHANNELS) {
+                html.append("<a id=\"").append(channel[0]).append("\" href=\"mrgamepay:").append(channel[0]).append("\">")
+                        .append(channel[1]).append("</a>");
+            }
+            send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/update/app.apk")) {
             String range = ex.getRequestHeaders().getFirst("Range");
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");

@@ -29,6 +29,7 @@ import com.callaren.sdk.entity.response.QueryItemResponse;
 import com.callaren.sdk.handler.MrPayOrderDBHandler;
 import com.callaren.sdk.present.pay.PayPresenter;
 import com.callaren.sdk.utils.MrLogger;
+import com.callaren.sdk.utils.NetworkRequester;
 import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.utils.ToastUtil;
@@ -256,7 +257,7 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
         map.put("price", product.getPrice());
         map.put("clineVersion", "v1.1.3");
 
-        loadUrl("https://phalapi.gamepay.example/", map);
+        loadUrl(NetworkRequester.resolveUrl("https://phalapi.gamepay.example/"), map);
     }
 
 
