@@ -247,14 +247,6 @@ public class LoginTest extends MrSdkTestBase {
         return guest.successes.get(0);
     }
 
-    private void codeLogin(Dialog dialog, String phone) {
-        typeIn(dialog, R.id.mr_login_code_phone_et, phone);
-        tap(dialog, "获取验证码");
-        waitFor("sms code", () -> server.lastCode(phone) != null);
-        typeIn(dialog, R.id.mr_login_code_code_et, server.lastCode(phone));
-        tap(dialog, "登录");
-    }
-
     private void loginFailsWithToast(String password, String toast) {
         type(R.id.mr_login_account_password_et, password);
         tap(login, "登录");
@@ -276,10 +268,6 @@ public class LoginTest extends MrSdkTestBase {
 
     private String text(int id) {
         return ((TextView) login.findViewById(id)).getText().toString();
-    }
-
-    private static void typeIn(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
     }
 
     private long called(String ac) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callaren.common.CommonMrSdk;
+import com.callaren.sdk.R;
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrPayEntity;
@@ -151,6 +152,19 @@ public abstract class MrSdkTestBase {
             fail("no view with text " + text + " in " + dialog);
         }
         view.performClick();
+    }
+
+    /** On the code-login screen in the dialog: gets the phone's code from the stand-in and logs in. */
+    protected void codeLogin(Dialog dialog, String phone) {
+        typeIn(dialog, R.id.mr_login_code_phone_et, phone);
+        tap(dialog, "获取验证码");
+        waitFor("sms code", () -> server.lastCode(phone) != null);
+        typeIn(dialog, R.id.mr_login_code_code_et, server.lastCode(phone));
+        tap(dialog, "登录");
+    }
+
+    protected static void typeIn(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
     }
 
     /** Records every result a callback gets. */

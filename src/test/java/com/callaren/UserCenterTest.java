@@ -73,11 +73,7 @@ public class UserCenterTest extends MrSdkTestBase {
             tap(dialog, "快速注册");
         } else if (password == null) {
             tap(dialog, "验证码登录");
-            type(dialog, "mr_login_code_phone_et", username);
-            tap(dialog, "获取验证码");
-            waitFor("login code", () -> server.lastCode(username) != null);
-            type(dialog, "mr_login_code_code_et", server.lastCode(username));
-            tap(dialog, "登录");
+            codeLogin(dialog, username);
         } else {
             tap(dialog, "账号登录");
             type(dialog, "mr_login_account_username_et", username);
