@@ -57,9 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1, 3, 15, 17, 18, 19, 20: init, forced update, crash, lifecycle, exit, routing, WeChat entry. */
 public class StartupAndRoutingTest extends MrSdkTestBase {
 
+    private final MrInitEntity release = new MrInitEntity(); // a release game: debug off
+
     private Recorder<Void> init() {
         Recorder<Void> cb = new Recorder<>();
-        CommonMrSdk.getInstance().init(activity, new MrInitEntity(), cb);
+        CommonMrSdk.getInstance().init(activity, release, cb);
         return cb;
     }
 
@@ -78,6 +80,7 @@ public class StartupAndRoutingTest extends MrSdkTestBase {
         waitFor("init, activation flag and show info", () -> cb.answered() && DataCacheHandler.getGameShowInfo() != null
                 && MrConstants.ACTIVATE_FLAG.equals(MrActivateFlagUtil.getFlag(activity)));
         assertEquals(1, cb.successes.size());
+        assertFalse("the game's debug setting stays", release.isDebug());
         assertTrue(server.calls().contains("/sdk/?ct=user&ac=init"));
         assertTrue(DataCacheHandler.isFloatOpen());
         assertEquals("https://h5.example/game", DataCacheHandler.getGameShowInfo().getH5Url());

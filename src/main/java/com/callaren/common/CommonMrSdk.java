@@ -85,7 +85,7 @@ public class CommonMrSdk {
      * starts as an empty string and logOut does not clear it.
      */
     private String userid = "";
-    private static CommonMrSdk SINGLETON = null;
+    private static volatile CommonMrSdk SINGLETON = null;
     /**
      * Adapter cache keyed by plugin name; a failed reflective load stores null under the key, so
      * the next lookup for that key tries to load the class again.
@@ -232,8 +232,6 @@ public class CommonMrSdk {
      */
     public void init(final Activity activity, MrInitEntity entity, MrCallback<Void> callback){
         showSplashDialog(activity);
-        // Debug is forced on for every entity passed in, replacing any value the caller set.
-        entity.setDebug(true);
         this.getMrGameSdkApi().init(activity, entity,new CommonInitCallback(activity,entity,callback));
         MrLogger.d("CommonMrSDK init() is called");
         CommonMrAdSdk.getInstance().init(activity);
