@@ -83,6 +83,8 @@ public class LoginTest extends MrSdkTestBase {
         ResponseLoginData byAccount = loggedIn();
         assertEquals("tester", byAccount.getUsername());
         assertSaved(byAccount);
+        String prefs = activity.getSharedPreferences("r2cn_sp", 0).getAll().toString();
+        assertFalse("the password is not stored in plain text: " + prefs, prefs.contains("123456"));
         MrLoginTokenUtil.clearToken(activity);
         tap(openLogin(), "账号登录");
         assertEquals("tester", text(R.id.mr_login_account_username_et));

@@ -51,7 +51,8 @@ public class SharedPreferenceUtil {
          putString2(context,"paytype",value);
     }
     public static String getPassword(Context context){
-         return getString(context,"password");
+         String s = getString(context,"password");
+         return TextUtils.isEmpty(s) ? s : new AesHelper().decryptFromBase64(s);
     }
 
    public static void putQiyuLoginUserId(Context context, String userId) {
@@ -105,7 +106,7 @@ public class SharedPreferenceUtil {
         List<LocalAccounts.Account> accounts = localAccounts.getAccounts();
         Map<String,String> map=new HashMap<>();
         for(int i=0;i<accounts.size();i++){
-            map.put(accounts.get(i).username,accounts.get(i).password);
+            map.put(accounts.get(i).username,new AesHelper().decryptFromBase64(accounts.get(i).password));
         }
         return map;
     }
@@ -146,12 +147,12 @@ public class SharedPreferenceUtil {
     public static void putAccounts(Context context, LocalAccounts.Account account){
         String s = getString(context, "accounts");
         LocalAccounts localAccounts=new LocalAccounts(s);
-        localAccounts.addAccount(account);
+        localAccounts.addAccount(new LocalAccounts.Account(account.username,new AesHelper().encryptToBase64(account.password)));
         putString2(context,"accounts",localAccounts.serialize());
     }
 
     public static void putPassword(Context context, String value){
-         putString2(context,"password",value);
+         putString2(context,"password",new AesHelper().encryptToBase64(value));
     }
 
     public static void putPhone(Context context, String value){
