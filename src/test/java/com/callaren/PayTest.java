@@ -14,6 +14,7 @@ import com.callaren.common.entity.request.ThirdPayResultRequestData;
 import com.callaren.common.present.pay.ThirdPayResultPresent;
 import com.callaren.common.task.ThirdPayResultTask;
 import com.callaren.sdk.MrSDK;
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrPayWebViewDialog;
 import com.callaren.sdk.dialog.MrYsdkPayDialog;
 import com.callaren.sdk.entity.MrInitEntity;
@@ -121,12 +122,14 @@ public class PayTest extends MrSdkTestBase {
     }
 
     @Test
-    public void invalidEntityIsOnlyLoggedAndClosingBeforeAnOrderFails() {
+    public void invalidEntityAndClosingBeforeAnOrderFail() {
         CommonMrSdk.getInstance().pay(activity, payEntity(null, 600), paid); // a required field missing
         CommonMrSdk.getInstance().pay(activity, payEntity("r1", 0), paid);   // no money
         shadowOf(activity.getMainLooper()).idle();
         assertNull(latestDialog());
-        assertFalse(paid.answered());
+        assertEquals(2, paid.failures.size());
+        assertEquals(MrConstants.RESPONSE_FAIL_CODE.PAY_ERROR, paid.failures.get(1).getCode());
+        paid.failures.clear();
 
         CommonMrSdk.getInstance().pay(activity, payEntity("r1", 600), paid);
         MrPayWebViewDialog dialog = shown(MrPayWebViewDialog.class);

@@ -244,10 +244,10 @@ public class MrSDK {
      */
     public void pay(final Activity activity, final MrPayEntity payEntity, final MrCallback<Void> callback){
         MrLogger.logDebug("pay() is called in the thread = " + Thread.currentThread().getId());
-        // An invalid entity is only logged. callback is never invoked, so the game gets no failure
-        // notice.
+        // An invalid entity is logged and answered with a failure.
         if (!payEntity.isValid()){
             MrLogger.logError("mrPayEntity is not valid");
+            callback.onFail(new MrError(MrConstants.RESPONSE_FAIL_CODE.PAY_ERROR, "mrPayEntity is not valid"));
         }else{
             //腾讯平台下，如果值是1，走Ysdk支付流程；否则走页面支付
             String mrPlatform = MetadataHelper.getMrPlatform(activity);
@@ -263,12 +263,12 @@ public class MrSDK {
                     //Ysdk 支付
                     //等待2.5s , 然后弹出Ysdk 支付界面
                     DialogUtil.showLoadingDialog(activity);
-                    // A new non-daemon Timer thread is created on each Ysdk payment and is never
-                    // cancelled in this method.
-                    Timer timer = new Timer();
+                    // A new Timer thread is created on each Ysdk payment; its one task cancels it.
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // TimerTask runs on the timer's background thread, so the dialog must
                             // be posted back to the UI thread.
                             activity.runOnUiThread(new Runnable() {      // UI thread
