@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 public class AppFileUtil {
 
@@ -18,10 +19,11 @@ public class AppFileUtil {
             FileInputStream fis = null;
             try {
                 fis = context.openFileInput(fileName);
-                byte[] buffer = new byte[512];
+                InputStreamReader reader = new InputStreamReader(fis, "utf-8");
+                char[] buffer = new char[512];
                 int offset = -1;
-                while ((offset = fis.read(buffer)) > -1) {
-                    content += new String(buffer, 0, offset, "utf-8");
+                while ((offset = reader.read(buffer)) > -1) {
+                    content += new String(buffer, 0, offset);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -34,14 +34,16 @@ public class HttpUtil {
 
     public static String httpGet(String path, Map<String, String> params) {
         String result = "";
+        HttpURLConnection connection = null;
         try {
             if (params != null && params.size() != 0) {
                 path += "?" + buildQuery(params, false);
             }
             URL url = new URL(NetworkRequester.resolveUrl(path));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
             connection.connect();
             //连接服务器成功，服务器返回200，即HttpURLConnection.HTTP_OK
@@ -52,9 +54,12 @@ public class HttpUtil {
             }else{
                 Log.e("xyzsdk","Get方式请求失败");
             }
-            connection.disconnect();//关闭连接
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();//关闭连接
+            }
         }
         return result;
     }

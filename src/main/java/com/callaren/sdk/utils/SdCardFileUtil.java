@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
  * Reads and writes UTF-8 text files addressed relative to the external storage root. Every failure
@@ -44,13 +45,13 @@ public class SdCardFileUtil {
             FileInputStream is = null;
             try {
                 is = new FileInputStream(file);
-                byte[] bytes = new byte[512];
+                InputStreamReader reader = new InputStreamReader(is, "utf-8");
+                char[] chars = new char[512];
                 int temp;
-                // Each chunk is decoded on its own, so a multi-byte UTF-8 character split across
-                // the 512-byte boundary decodes into replacement characters. A read error partway
-                // keeps the text gathered so far.
-                while ((temp = is.read(bytes)) > -1) {
-                    userInfo += new String(bytes, 0, temp, "utf-8");
+                // The reader decodes across the 512-char reads, so a multi-byte UTF-8 character
+                // stays whole. A read error partway keeps the text gathered so far.
+                while ((temp = reader.read(chars)) > -1) {
+                    userInfo += new String(chars, 0, temp);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

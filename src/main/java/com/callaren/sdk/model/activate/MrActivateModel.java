@@ -11,6 +11,7 @@ import com.callaren.sdk.utils.MrActivateFlagUtil;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.NetworkRequester;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MrActivateModel implements MrBaseModel {
@@ -27,13 +28,15 @@ public class MrActivateModel implements MrBaseModel {
     @Override
     public void executeTask() {
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String s=NetworkRequester.doRequest(mRequestData);
                 handleActivateResponse(s);
             }
         });
+        executor.shutdown();
     }
 
     @Override

@@ -19,11 +19,12 @@ public class UpdateAPKTask extends AsyncTask<String,Integer, Boolean> {
     private File downloadPath;
     private String fileName;
 
-    public boolean isPause = false;
+    public volatile boolean isPause = false;
 
     private long getContentLength(String apkUrl) throws IOException{
         HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
         long contentLength = connection.getContentLength();
+        connection.disconnect();
         if (contentLength==0){
             return 0;
         }
@@ -55,7 +56,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer, Boolean> {
                     return true;
                 }
             }
-            if(newVersionApkLenth==0){
+            if(newVersionApkLenth<=0){
                 //如果获取包长度失败则下载失败
                 downloadResult= false;
             }else if (newVersionApkLenth==localGameApkLength){

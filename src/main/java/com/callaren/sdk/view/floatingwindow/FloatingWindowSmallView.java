@@ -227,7 +227,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	private void openBigWindow(){
 
 		//将悬浮球位置吸附到边缘
-		if (mParams.x <= (windowSafeArea.right - windowSafeArea.left) / 2) {
+		if (mParams.x <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
 			mParams.x = windowSafeArea.left;
 		} else {
 			mParams.x = windowSafeArea.right - viewWidth;
@@ -271,12 +271,11 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 		// decides which edge is nearer.
 		int middleOfYPos = (int) (xInScreen - screenOffset[0] - xInView) + viewWidth / 2;
 
-		// The start value leaves out screenOffset[0], unlike the centre calculation above, so the
-		// animation may start offset by the left inset.
-		final int xPos = (int) (xInScreen - xInView);
+		// The start value is the ball's current window position, as in the centre calculation above.
+		final int xPos = (int) (xInScreen - screenOffset[0] - xInView);
 
 		int endPos = 0;
-		if (middleOfYPos <= (windowSafeArea.right - windowSafeArea.left) / 2) {
+		if (middleOfYPos <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
 			endPos = windowSafeArea.left;
 			// Side 0 is left and side 1 is right. The red dot is later placed on the side facing
 			// away from the edge.
@@ -343,10 +342,10 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	private void small_window_hidden(){
 		int middleOfYPos = 0;
 		int endPos = 0;
-		// Chooses the edge with the same half-width test as openBigWindow. It then slides from
+		// Chooses the edge with the same safe-area middle test as openBigWindow. It then slides from
 		// flush at the edge to half of the ball past it, for example from 0 to -60 when the ball
 		// is 120 px wide.
-		if (mParams.x <= (windowSafeArea.right - windowSafeArea.left) / 2) {
+		if (mParams.x <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
 			middleOfYPos = windowSafeArea.left;
 			endPos = windowSafeArea.left - viewWidth / 2;
 		} else {

@@ -72,8 +72,8 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             mrQueryUserDetailInfoPresent = new MrQueryUserDetailInfoPresent(act);
         }
         mrQueryUserDetailInfoPresent.attachView(this);
-        // username is left null when no user id is stored, and the equals("") check below then
-        // throws; a guest has a stored id but an empty username.
+        // getUserId reads a missing id as "", never null, so username is always set; a guest has a
+        // stored id but an empty username.
         username= SharedPreferenceUtil.getUserId(act) == null ? null : SharedPreferenceUtil.getUsername(act);
         uid= SharedPreferenceUtil.getUserId(act);
         // This reads mUserName, mUserId and mVersionCode, so initView must already have run;
@@ -276,9 +276,8 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Shrinks an item to 80% on press and restores it on up or move, so any move brings back
-        // full size even while the finger is still down. ACTION_CANCEL is not handled, so an item
-        // can stay shrunk.
+        // Shrinks an item to 80% on press and restores it on up, cancel or move, so any move brings
+        // back full size even while the finger is still down.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //按下去按钮大小变化
@@ -303,6 +302,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_MOVE:
                 //按钮弹起或移动之后恢复大小
                 if (view == mModifyPasswordItem) {
