@@ -78,10 +78,10 @@ public class CoreRulesTest extends MrSdkTestBase {
         String stored = AppFileUtil.readAppFile(activity, MrConstants.getLoginTokenAppSaveFileName());
         assertFalse(stored.isEmpty() || stored.contains("token-abc"));
         assertEquals("token-abc", new AesHelper().decryptFromBase64(stored));
-        assertEquals("token-abc", MrLoginTokenUtil.getToken2(activity));
+        assertEquals("token-abc", MrLoginTokenUtil.getToken(activity));
 
         assertTrue(TextUtils.isEmpty(MrActivateFlagUtil.getFlag(activity)));
-        MrActivateFlagUtil.saveFlag2(activity);
+        MrActivateFlagUtil.saveFlag(activity);
         File sd = new File(Environment.getExternalStorageDirectory(), MrConstants.getActivateFlagSdCardSaveFilePath(activity));
         String sdCopy = new String(Files.readAllBytes(sd.toPath()), StandardCharsets.UTF_8);
         assertEquals(MrConstants.ACTIVATE_FLAG, new AesHelper().decryptFromBase64(sdCopy));

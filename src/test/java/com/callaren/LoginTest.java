@@ -149,7 +149,7 @@ public class LoginTest extends MrSdkTestBase {
         assertTrue(first.isNew());
         assertFalse(second.isNew());
         assertEquals(first.getUid(), second.getUid());
-        assertEquals(second.getToken(), MrLoginTokenUtil.getToken2(activity));
+        assertEquals(second.getToken(), MrLoginTokenUtil.getToken(activity));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class LoginTest extends MrSdkTestBase {
     }
 
     private void assertSaved(ResponseLoginData data) {
-        assertEquals(data.getToken(), MrLoginTokenUtil.getToken2(activity));
+        assertEquals(data.getToken(), MrLoginTokenUtil.getToken(activity));
         assertEquals(data.getUid(), SharedPreferenceUtil.getUserId(activity));
         assertEquals(data.getUsername(), SharedPreferenceUtil.getUsername(activity));
         assertEquals(data.getPhone(), SharedPreferenceUtil.getPhone(activity));

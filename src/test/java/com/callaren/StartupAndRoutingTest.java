@@ -280,7 +280,7 @@ public class StartupAndRoutingTest extends MrSdkTestBase {
         waitFor("third login", login::answered);
         ResponseLoginData user = login.successes.get(0);
         assertFalse(user.getUid().isEmpty());
-        assertEquals(user.getToken(), MrLoginTokenUtil.getToken2(activity));
+        assertEquals(user.getToken(), MrLoginTokenUtil.getToken(activity));
         assertEquals(user.getUid(), SharedPreferenceUtil.getUserId(activity));
 
         sdk.payByStatus(activity, payEntity(user.getUid()), new Recorder<>(), 0);

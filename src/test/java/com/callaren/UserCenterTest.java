@@ -162,7 +162,7 @@ public class UserCenterTest extends MrSdkTestBase {
         CommonMrSdk.getInstance().logOut(activity, out);
         idle();
         assertEquals(1, out.successes.size());
-        assertTrue(TextUtils.isEmpty(MrLoginTokenUtil.getToken2(activity)));
+        assertTrue(TextUtils.isEmpty(MrLoginTokenUtil.getToken(activity)));
         assertFalse(DataCacheHandler.isUserLogin());
         assertNull(ball());
         assertEquals("", SharedPreferenceUtil.getQiyuLoginUserId(activity));
@@ -183,7 +183,7 @@ public class UserCenterTest extends MrSdkTestBase {
 
         assertEquals(1, listener.successes.size());
         assertFalse(uc.isShowing());
-        assertTrue(TextUtils.isEmpty(MrLoginTokenUtil.getToken2(activity)));
+        assertTrue(TextUtils.isEmpty(MrLoginTokenUtil.getToken(activity)));
         assertFalse(DataCacheHandler.isUserLogin());
         assertNull("the closing user centre must not bring the ball back after logout", ball());
         assertEquals("", SharedPreferenceUtil.getQiyuLoginUserId(activity));

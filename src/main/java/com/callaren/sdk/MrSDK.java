@@ -149,7 +149,7 @@ public class MrSDK {
     public void loginWithUI(final Activity activity, final MrCallback<ResponseLoginData> callback){
         MrLogger.logDebug("loginWithUI() is called in the thread = " + Thread.currentThread().getId());
         //判断用户是否有本地保存的token
-        String token2 = MrLoginTokenUtil.getToken2(activity.getApplicationContext());
+        String token = MrLoginTokenUtil.getToken(activity.getApplicationContext());
         //如果本地有保存token就使用token登录，不需要再登录界面进行登录
         //如果本地没有保存token就弹出登录界面进行登录
         MrCallback mrCallback = new MrCallback<ResponseLoginData>() {
@@ -227,7 +227,7 @@ public class MrSDK {
         };
         // An empty or null stored token means a manual login. Otherwise the saved token is tried
         // first, and the dialog appears only if that attempt fails.
-        if (TextUtils.isEmpty(token2)){
+        if (TextUtils.isEmpty(token)){
             //弹出登录对话框
             MrLoginDialog dialog = new MrLoginDialog(activity, mrCallback);
             dialog.show();

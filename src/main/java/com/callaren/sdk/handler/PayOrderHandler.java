@@ -61,7 +61,7 @@ public class PayOrderHandler {
 
 
 
-    private synchronized void working2(){
+    private synchronized void working(){
         MrLogger.logDebug("PayOrderHandler working() called");
         boolean hasFailedOrder;
         if (!isWorking){
@@ -100,7 +100,7 @@ public class PayOrderHandler {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    working2();
+                    working();
                 }
             }).start();
         }

@@ -19,7 +19,7 @@ public class TokenLoginHandler {
     public static void login(Activity activity, MrCallback callback) {
         MrLogger.d("TokenLoginHandler login() is called");
         RequestData requestData = new RequestData(activity, MrConstants.LOGIN_URL)
-                .put(MrConstants._TOKEN, MrLoginTokenUtil.getToken2(activity));
+                .put(MrConstants._TOKEN, MrLoginTokenUtil.getToken(activity));
         MrCallbackPresent.request(requestData, ResponseLoginData.class, GuestLoginHandler.saveLogin(activity, callback));
     }
 }

@@ -10,7 +10,7 @@ public class MrActivateFlagUtil {
     /**
      * 保存激活标识
      */
-    public static void saveFlag2(Context context) {
+    public static void saveFlag(Context context) {
         MrLogger.logDebug("MrActivateFlagUtil saveFlag() is called");
         //使用AES算法对激活标识进行加密
         AesHelper aesHelper = new AesHelper();

@@ -11,7 +11,7 @@ public class MrLoginTokenUtil {
     /**
      * 从本地获取保存的token
      */
-    public static String getToken2(Context context) {
+    public static String getToken(Context context) {
         MrLogger.logDebug("MrLoginTokenUtil getToken() is called");
 
         String token = null;

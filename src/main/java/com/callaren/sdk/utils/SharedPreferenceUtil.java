@@ -20,10 +20,10 @@ public class SharedPreferenceUtil {
     }
 
     public static void putUserType(Context context, String value){
-         putString2(context,"usertype",value);
+         putString(context,"usertype",value);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
         }
@@ -37,7 +37,7 @@ public class SharedPreferenceUtil {
      * @param key     key值
      * @param value   存储的值
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
         }
@@ -48,7 +48,7 @@ public class SharedPreferenceUtil {
         return getString(context,"userid");
     }
     public static void putPayType(Context context, String value){
-         putString2(context,"paytype",value);
+         putString(context,"paytype",value);
     }
     public static String getPassword(Context context){
          String s = getString(context,"password");
@@ -56,7 +56,7 @@ public class SharedPreferenceUtil {
     }
 
    public static void putQiyuLoginUserId(Context context, String userId) {
-       putString2(context, FOREIGN_ID_KEY, userId);
+       putString(context, FOREIGN_ID_KEY, userId);
    }
 
     public static String getUserType(Context context){
@@ -74,7 +74,7 @@ public class SharedPreferenceUtil {
         String s = getString(context, "accounts");
         LocalAccounts localAccounts=new LocalAccounts(s);
         localAccounts.removeAccount(account);
-        putString2(context,"accounts",localAccounts.serialize());
+        putString(context,"accounts",localAccounts.serialize());
     }
 
     public static String getPayType(Context context){
@@ -148,26 +148,26 @@ public class SharedPreferenceUtil {
         String s = getString(context, "accounts");
         LocalAccounts localAccounts=new LocalAccounts(s);
         localAccounts.addAccount(new LocalAccounts.Account(account.username,new AesHelper().encryptToBase64(account.password)));
-        putString2(context,"accounts",localAccounts.serialize());
+        putString(context,"accounts",localAccounts.serialize());
     }
 
     public static void putPassword(Context context, String value){
-         putString2(context,"password",new AesHelper().encryptToBase64(value));
+         putString(context,"password",new AesHelper().encryptToBase64(value));
     }
 
     public static void putPhone(Context context, String value){
-         putString2(context,"phonenum",value);
+         putString(context,"phonenum",value);
     }
 
     public static void putUserId(Context context, String value){
-         putString2(context,"userid",value);
+         putString(context,"userid",value);
     }
 
     public static void putUsername(Context context, String value){
-         putString2(context,"username",value);
+         putString(context,"username",value);
     }
 
     public static void setBindWarnPopupTime(Context context, long time) {
-         putString2(context, "bind_warn_pop_time", String.valueOf(time));
+         putString(context, "bind_warn_pop_time", String.valueOf(time));
     }
 }

@@ -59,7 +59,7 @@ public class MrActivateModel implements MrBaseModel {
         if(response.getCode() == 0){
             //成功激活
             MrLogger.logDebug("Activate successfully");
-            MrActivateFlagUtil.saveFlag2(mContext);
+            MrActivateFlagUtil.saveFlag(mContext);
         }
     }
 }
