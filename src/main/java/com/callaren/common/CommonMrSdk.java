@@ -376,7 +376,7 @@ public class CommonMrSdk {
         entity.setUid(userid);
         payEntity = entity;
         final CommonPayCallBack commonPayCallBack = new CommonPayCallBack(activity,callback);
-        if (isThirdly(activity)){
+        if (isThirdPartySdk(activity)){
             String mrPlatform = MetadataHelper.getMrPlatform(activity);
             if (mrPlatform.equals("qqgame")){
                 activity.runOnUiThread(new Runnable() {
@@ -582,7 +582,7 @@ public class CommonMrSdk {
      * True when the chosen adapter's class is not exactly MrGameSdk; the classes are compared for
      * equality, so even a subclass of MrGameSdk would count here.
      */
-    private boolean isThirdly(Activity activity) {
+    private boolean isThirdPartySdk(Activity activity) {
         return !this.getSdkApi(activity).getClass().equals(MrGameSdk.class);
     }
 
@@ -736,7 +736,7 @@ public class CommonMrSdk {
         @Override
         public void onSuccess(Void result) {
             isInit = true;
-            if (isThirdly(activity)) {
+            if (isThirdPartySdk(activity)) {
                 getSdkApi(activity).init(activity, initEntity, callback);
             }
 
@@ -768,7 +768,7 @@ public class CommonMrSdk {
          */
         public void handleInitSuccess(Void result) {
             isInit = true;
-            if (isThirdly(activity)) {
+            if (isThirdPartySdk(activity)) {
                 getSdkApi(activity).init(activity, initEntity, callback);
             }
             callback.onSuccess(result);

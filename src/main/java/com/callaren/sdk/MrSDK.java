@@ -111,10 +111,10 @@ public class MrSDK {
         mrGameShowInfoModel.execute(String.format(MrConstants.GAMEINFO_FORMATE_URL, MetadataHelper.getMrGameId(context)));
         InitPresenter initPresenter = new InitPresenter(context, callback);
         InitRequestEntity initRequestEntity = new InitRequestEntity(context);
-        InitModel initmodel = new InitModel(initPresenter, initRequestEntity);
+        InitModel initModel = new InitModel(initPresenter, initRequestEntity);
         // The outcome of init is passed to callback through InitPresenter, not returned from this
         // method.
-        initmodel.executeTask();
+        initModel.executeTask();
     }
 
     /**
@@ -161,11 +161,11 @@ public class MrSDK {
                 MrIsForceUpdatePresenter updatePresenter = new MrIsForceUpdatePresenter(activity,new MrCallback<Boolean>(){
 
                     @Override
-                    public void onSuccess(final Boolean data2) {
+                    public void onSuccess(final Boolean isForceUpdate) {
 
                         // When an update is forced, callback.onSuccess is never called. The game
                         // receives no login result, and only the queued dialogs are shown.
-                        if (!data2){
+                        if (!isForceUpdate){
                             //如果不需要强制更新,继续账号绑定提示
                             if (SharedPreferenceUtil.isBindWarn(activity)   //启动绑定提示时
                                     && TextUtils.isEmpty(data.getPhone())){     //绑定手机号为空时

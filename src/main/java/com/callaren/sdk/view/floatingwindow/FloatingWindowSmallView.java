@@ -267,15 +267,14 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	 * 将小悬浮窗移动到屏幕较近的左边缘或右边缘。
 	 */
 	private void moveViewToEdge() {
-		// Despite its name, this holds the horizontal centre of the ball in window coordinates and
-		// decides which edge is nearer.
-		int middleOfYPos = (int) (xInScreen - screenOffset[0] - xInView) + viewWidth / 2;
+		// The horizontal centre of the ball in window coordinates decides which edge is nearer.
+		int middleOfXPos = (int) (xInScreen - screenOffset[0] - xInView) + viewWidth / 2;
 
 		// The start value is the ball's current window position, as in the centre calculation above.
 		final int xPos = (int) (xInScreen - screenOffset[0] - xInView);
 
 		int endPos = 0;
-		if (middleOfYPos <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
+		if (middleOfXPos <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
 			endPos = windowSafeArea.left;
 			// Side 0 is left and side 1 is right. The red dot is later placed on the side facing
 			// away from the edge.
@@ -292,8 +291,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	    {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				Integer width = (Integer) animation.getAnimatedValue();
-				mParams.x = width;
+				mParams.x = (Integer) animation.getAnimatedValue();
 				windowManager.updateViewLayout(FloatingWindowSmallView.this, mParams);
 			}
 		});
@@ -340,16 +338,16 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 	 * 旋转并平移一半后，以半透明方式隐藏
 	 * */
 	private void small_window_hidden(){
-		int middleOfYPos = 0;
+		int startPos = 0;
 		int endPos = 0;
 		// Chooses the edge with the same safe-area middle test as openBigWindow. It then slides from
 		// flush at the edge to half of the ball past it, for example from 0 to -60 when the ball
 		// is 120 px wide.
 		if (mParams.x <= windowSafeArea.left + (windowSafeArea.right - windowSafeArea.left) / 2) {
-			middleOfYPos = windowSafeArea.left;
+			startPos = windowSafeArea.left;
 			endPos = windowSafeArea.left - viewWidth / 2;
 		} else {
-			middleOfYPos = windowSafeArea.right - viewWidth;
+			startPos = windowSafeArea.right - viewWidth;
 			endPos = windowSafeArea.right - viewWidth / 2;
 		}
 		hiddenAnimator = new AnimatorSet();
@@ -359,7 +357,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 		if(null == hiddenAnimatorStep01){
 			hiddenAnimatorStep01 = ObjectAnimator.ofFloat(FloatingWindowSmallView.this, "rotation", 0f, 360f).setDuration(600);
 		}
-		hiddenAnimatorStep02 = ValueAnimator.ofInt(middleOfYPos, endPos);
+		hiddenAnimatorStep02 = ValueAnimator.ofInt(startPos, endPos);
 		hiddenAnimatorStep02.setDuration(300);
 
 		//监听平移动画更新 动画属性
@@ -370,8 +368,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 				if (!isAttachedToWindow) { //未附着到窗口时不更新位置
 					return;
 				}
-				Integer step02Pos = (Integer) animation.getAnimatedValue();
-				mParams.x = step02Pos;
+				mParams.x = (Integer) animation.getAnimatedValue();
 				windowManager.updateViewLayout(FloatingWindowSmallView.this, mParams);
 			}});
 

@@ -15,7 +15,7 @@ import com.callaren.sdk.entity.response.ResponseRedDotData;
 import com.callaren.sdk.entity.response.ResponseUserDetailData;
 import com.callaren.sdk.present.bindphone.MrGetBindPhonePresent;
 import com.callaren.sdk.present.userinfo.MrQueryUserDetailInfoPresent;
-import com.callaren.sdk.present.news.MrGetUserIdPresent;
+import com.callaren.sdk.present.news.MrQueryNewsPresent;
 import com.callaren.sdk.present.realname.MrQueryRealnameStatePresent;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.ResourceUtil;
@@ -89,13 +89,13 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             mrQueryUserDetailInfoPresent.doQueryUserDetailInfo(username);
         }
 
-        MrGetUserIdPresent mrGetUserIdPresent = new MrGetUserIdPresent(mCtx);
-        mrGetUserIdPresent.attachView(this);
+        MrQueryNewsPresent mrQueryNewsPresent = new MrQueryNewsPresent(mCtx);
+        mrQueryNewsPresent.attachView(this);
         // This local uid hides the field; the field keeps the value read above.
         String uid = SharedPreferenceUtil.getUserId(mCtx);
         // The reply arrives as api 6000 and only toggles the red dot. A failure for 6000 is
         // ignored in onPresentError, so a failed dot query never closes the dialog.
-        mrGetUserIdPresent.doQueryNews(uid);
+        mrQueryNewsPresent.doQueryNews(uid);
 
     }
 
@@ -188,8 +188,8 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             mrGetBindPhonePresent = new MrGetBindPhonePresent(act);
         }
         mrGetBindPhonePresent.attachView(this);
-        String UserId = SharedPreferenceUtil.getUserId(act);
-        mrGetBindPhonePresent.doGetBindPhone(UserId);
+        String userId = SharedPreferenceUtil.getUserId(act);
+        mrGetBindPhonePresent.doGetBindPhone(userId);
     }
 
 

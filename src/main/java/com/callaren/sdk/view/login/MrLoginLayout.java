@@ -82,8 +82,8 @@ public class MrLoginLayout extends MrBaseLayout implements MrEditTextView.OnEtFo
                 // The optional module is loaded by name through reflection. If it is absent,
                 // ClassNotFoundException is caught and only logged, so the tap does nothing
                 // visible.
-                Class<?> ShanYanSdk = Class.forName("com.callaren.sdk.shanyan.ShanYanSdk");
-                Method doFreeLogin = ShanYanSdk.getMethod("doFreeLogin", Activity.class, Context.class, MrLoginPresent.class);
+                Class<?> shanYan = Class.forName("com.callaren.sdk.shanyan.ShanYanSdk");
+                Method doFreeLogin = shanYan.getMethod("doFreeLogin", Activity.class, Context.class, MrLoginPresent.class);
                 doFreeLogin.invoke(shanYanSdk, mGameAct, mCtx, mMrLoginPresent);
             }
         } catch (NoSuchMethodException e) {

@@ -11,13 +11,13 @@ import com.callaren.sdk.present.MrBasePresent;
 /**
  * 查询是否有未读消息（接口编号 6000）
  */
-public class MrGetUserIdPresent extends MrBasePresent {
+public class MrQueryNewsPresent extends MrBasePresent {
 
     public static final int API_HAS_NEWS = 6000;
 
     private Context mContext;
 
-    public MrGetUserIdPresent(Context context) {
+    public MrQueryNewsPresent(Context context) {
         mContext = context;
     }
 
