@@ -26,11 +26,11 @@ import com.callaren.sdk.utils.MrLoginTokenUtil;
 import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.utils.notch.DefaultNotchScreenAdapter;
-import com.callaren.sdk.utils.notch.FirstVendorNotchScreenAdapter;
-import com.callaren.sdk.utils.notch.FourthVendorNotchScreenAdapter;
+import com.callaren.sdk.utils.notch.HuaweiNotchScreenAdapter;
 import com.callaren.sdk.utils.notch.NotchScreenAdapter;
-import com.callaren.sdk.utils.notch.SecondVendorNotchScreenAdapter;
-import com.callaren.sdk.utils.notch.ThirdVendorNotchScreenAdapter;
+import com.callaren.sdk.utils.notch.OppoNotchScreenAdapter;
+import com.callaren.sdk.utils.notch.VivoNotchScreenAdapter;
+import com.callaren.sdk.utils.notch.XiaomiNotchScreenAdapter;
 import com.callaren.sdk.view.floatingwindow.FloatingWindowSmallView;
 import com.callaren.sdk.windowmanager.FloatingWindowManager;
 
@@ -357,8 +357,8 @@ public class UserCenterTest extends MrSdkTestBase {
 
     @Test
     public void notchAdapterFollowsTheMaker() {
-        Object[][] cases = {{"HUAWEI", FirstVendorNotchScreenAdapter.class}, {"Xiaomi", SecondVendorNotchScreenAdapter.class},
-                {"OPPO", ThirdVendorNotchScreenAdapter.class}, {"vivo", FourthVendorNotchScreenAdapter.class},
+        Object[][] cases = {{"HUAWEI", HuaweiNotchScreenAdapter.class}, {"Xiaomi", XiaomiNotchScreenAdapter.class},
+                {"OPPO", OppoNotchScreenAdapter.class}, {"vivo", VivoNotchScreenAdapter.class},
                 {"Google", DefaultNotchScreenAdapter.class}};
         for (Object[] c : cases) {
             ShadowBuild.setManufacturer((String) c[0]);

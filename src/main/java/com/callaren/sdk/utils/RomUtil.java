@@ -13,19 +13,19 @@ public class RomUtil {
         return Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains(name);
     }
 
-    public static boolean isFirstVendorRom() {
+    public static boolean isHuaweiRom() {
         return isManufacturer("huawei");
     }
 
-    public static boolean isSecondVendorRom() {
+    public static boolean isXiaomiRom() {
         return isManufacturer("xiaomi");
     }
 
-    public static boolean isThirdVendorRom() {
+    public static boolean isOppoRom() {
         return isManufacturer("oppo");
     }
 
-    public static boolean isFourthVendorRom() {
+    public static boolean isVivoRom() {
         return isManufacturer("vivo");
     }
 }

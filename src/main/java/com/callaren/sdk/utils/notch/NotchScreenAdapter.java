@@ -21,14 +21,14 @@ public abstract class NotchScreenAdapter {
         NotchScreenAdapter adapter = null;
         // The checks run in order and the first match wins, so reordering them changes which
         // adapter a device gets. Any unmatched ROM falls back to the default adapter.
-        if (RomUtil.isFirstVendorRom()) {
-            adapter = new FirstVendorNotchScreenAdapter(activity);
-        } else if (RomUtil.isSecondVendorRom()) {
-            adapter = new SecondVendorNotchScreenAdapter(activity);
-        } else if (RomUtil.isThirdVendorRom()) {
-            adapter = new ThirdVendorNotchScreenAdapter(activity);
-        } else if (RomUtil.isFourthVendorRom()) {
-            adapter = new FourthVendorNotchScreenAdapter(activity);
+        if (RomUtil.isHuaweiRom()) {
+            adapter = new HuaweiNotchScreenAdapter(activity);
+        } else if (RomUtil.isXiaomiRom()) {
+            adapter = new XiaomiNotchScreenAdapter(activity);
+        } else if (RomUtil.isOppoRom()) {
+            adapter = new OppoNotchScreenAdapter(activity);
+        } else if (RomUtil.isVivoRom()) {
+            adapter = new VivoNotchScreenAdapter(activity);
         } else {
             adapter = new DefaultNotchScreenAdapter(activity);
         }

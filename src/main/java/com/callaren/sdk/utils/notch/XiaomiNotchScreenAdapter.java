@@ -6,11 +6,11 @@ import android.content.res.Configuration;
 import com.callaren.sdk.utils.MetadataHelper;
 
 /**
- * 第二厂商刘海适配：应用在当前方向声明使用刘海区域（notch.config）时才避开刘海
+ * 小米刘海适配：应用在当前方向声明使用刘海区域（notch.config）时才避开刘海
  */
-public class SecondVendorNotchScreenAdapter extends DefaultNotchScreenAdapter {
+public class XiaomiNotchScreenAdapter extends DefaultNotchScreenAdapter {
 
-    public SecondVendorNotchScreenAdapter(Activity activity) {
+    public XiaomiNotchScreenAdapter(Activity activity) {
         super(activity);
     }
 

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.callaren.sdk.utils.MetadataHelper;
 
 /**
- * 第一厂商刘海适配：应用声明使用刘海区域（android.notch_support）时才避开刘海
+ * 华为刘海适配：应用声明使用刘海区域（android.notch_support）时才避开刘海
  */
-public class FirstVendorNotchScreenAdapter extends DefaultNotchScreenAdapter {
+public class HuaweiNotchScreenAdapter extends DefaultNotchScreenAdapter {
 
-    public FirstVendorNotchScreenAdapter(Activity activity) {
+    public HuaweiNotchScreenAdapter(Activity activity) {
         super(activity);
     }
 
