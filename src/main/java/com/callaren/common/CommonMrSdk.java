@@ -57,6 +57,7 @@ import com.callaren.sdk.utils.MrAppUtil;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.MrLoginTokenUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
+import com.callaren.sdk.view.pay.MrYsdkPayLayout;
 import com.callaren.sdk.windowmanager.FloatingWindowManager;
 
 import java.util.HashMap;
@@ -287,9 +288,9 @@ public class CommonMrSdk {
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         if (this.isInit) {
             this.getSdkApi(activity).onActivityResult(requestCode, resultCode, data);
-            // Request code 4004 also fires the cached MrPayBack once and clears it, so a later
+            // The Ysdk pay request code also fires the cached MrPayBack once and clears it, so a later
             // result with the same code does nothing unless a new handler has been set.
-            if (requestCode == 4004) {
+            if (requestCode == MrYsdkPayLayout.PAY_REQUEST) {
                 MrPayBack mrPayBack = DataCacheHandler.getMrPayBack();
                 if (mrPayBack != null) {
                     mrPayBack.onPayBack();

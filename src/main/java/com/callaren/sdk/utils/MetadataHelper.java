@@ -19,7 +19,7 @@ public class MetadataHelper {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null) {
                         Bundle metadata = applicationInfo.metaData;
                         if (metadata != null && metadata != null && metadata.containsKey(metadataName)) {
@@ -53,7 +53,7 @@ public class MetadataHelper {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null) {
                         Bundle metadata = applicationInfo.metaData;
                         if (metadata != null) {
@@ -122,7 +122,7 @@ public class MetadataHelper {
 
         try {
             PackageManager packageManager = activity.getPackageManager();
-            ActivityInfo activityInfo = packageManager.getActivityInfo(activity.getComponentName(), 128);
+            ActivityInfo activityInfo = packageManager.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
             bundle = activityInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("getMetaDataBundle", e.getMessage(), e);

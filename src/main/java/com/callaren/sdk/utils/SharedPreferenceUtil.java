@@ -25,7 +25,7 @@ public class SharedPreferenceUtil {
 
     public static void putString(Context context, String key, String value) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
+            sharedPreferences = context.getSharedPreferences("r2cn_sp", Context.MODE_PRIVATE);
         }
         sharedPreferences.edit().putString(key, value).commit();
     }
@@ -39,7 +39,7 @@ public class SharedPreferenceUtil {
      */
     public static void putBoolean(Context context, String key, boolean value) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
+            sharedPreferences = context.getSharedPreferences("r2cn_sp", Context.MODE_PRIVATE);
         }
         sharedPreferences.edit().putBoolean(key, value).commit();
     }
@@ -65,7 +65,7 @@ public class SharedPreferenceUtil {
 
     public static String getString(Context context, String key) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
+            sharedPreferences = context.getSharedPreferences("r2cn_sp", Context.MODE_PRIVATE);
         }
         return sharedPreferences.getString(key, "");
     }
@@ -94,7 +94,7 @@ public class SharedPreferenceUtil {
      */
     public static boolean getBoolean(Context context, String key) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
+            sharedPreferences = context.getSharedPreferences("r2cn_sp", Context.MODE_PRIVATE);
         }
         return sharedPreferences.getBoolean(key, false);
     }
@@ -120,7 +120,7 @@ public class SharedPreferenceUtil {
      */
     public static Set<String> getStringSet(Context context, String key) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
+            sharedPreferences = context.getSharedPreferences("r2cn_sp", Context.MODE_PRIVATE);
         }
         return sharedPreferences.getStringSet(key, new HashSet<>());
     }

@@ -2,6 +2,7 @@ package com.callaren.sdk.model.activate;
 
 import android.content.Context;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
 import com.callaren.sdk.entity.response.ResponseData;
@@ -56,7 +57,7 @@ public class MrActivateModel implements MrBaseModel {
 
     private void handleActivateResponse(String responseStr){
         ActivateResponse response = new ActivateResponse(responseStr);
-        if(response.getCode() == 0){
+        if(response.getCode() == MrConstants.RESPONSE_SUCCESS){
             //成功激活
             MrLogger.logDebug("Activate successfully");
             MrActivateFlagUtil.saveFlag(mContext);

@@ -3,6 +3,7 @@ package com.callaren.sdk.model.forceupdate;
 import android.os.AsyncTask;
 
 import com.callaren.sdk.callback.DownloadListener;
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.utils.IoUtil;
 import com.callaren.sdk.utils.NetworkRequester;
 
@@ -65,8 +66,8 @@ public class UpdateAPKTask extends AsyncTask<String,Integer, Boolean> {
             }else{
                 //否则进入文件断点续传流程
                 HttpURLConnection connection=(HttpURLConnection) new URL(downloadUrl).openConnection();
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(30000);
+                connection.setConnectTimeout(MrConstants.TIME_OUT);
+                connection.setReadTimeout(MrConstants.TIME_OUT);
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Range", "bytes="+ localGameApkLength + "-");
                 inputStream=connection.getInputStream();

@@ -421,7 +421,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
 		MrLogger.logDebug("smallWindowView is attached: " + isAttachedToWindow);
 		// 6000 is the request id of the unread-message query. Responses for other ids, or any
 		// response after detaching, are ignored.
-		if (!isAttachedToWindow || requestId != 6000) {
+		if (!isAttachedToWindow || requestId != FloatingWindowPresenter.API_HAS_NEWS) {
 			return;
 		}
 		ResponseRedDotData responseData = (ResponseRedDotData) data;

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrUserCenterDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.response.ResponseBindPhoneData;
@@ -82,7 +83,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             mUserName.setText("游客");
             mUserId.setText(uid);
             phone="";
-            mVersionCode.setText("版本号  v1.1.3");
+            mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
         }else {
             // The labels stay blank until onPresentSuccess receives api 100 and fills them from
             // the reply.
@@ -222,7 +223,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
     public void onPresentSuccess(int api, ResponseData responseData) {
         // Replaces username and uid with the server's values. The name line shows the phone if one
         // is bound, and the username otherwise.
-        if (api == 100) {
+        if (api == MrQueryUserDetailInfoPresent.API_USER_DETAIL) {
             MrLogger.d("QUERY USER DETAILINFO PRESENT SUCCESS");
             //请求成功获取存储数据
             ResponseUserDetailData mrQueryUserDetailInfoData = (ResponseUserDetailData) responseData;
@@ -236,9 +237,9 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 mUserName.setText(phone);
             }
             mUserId.setText(uid);
-            mVersionCode.setText("版本号  v1.1.3");
+            mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
 
-        }else if (api == 4002) {
+        }else if (api == MrGetBindPhonePresent.API_GET_BIND_PHONE) {
             MrLogger.d("GET BIND PHONE PRESENT SUCCESS");
             ResponseBindPhoneData mrBindPhoneData = (ResponseBindPhoneData) responseData;
             // This local phone hides the field, so a bound phone found here is not kept for the
@@ -251,7 +252,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 //已经绑定显示绑定成功界面
                 mrUserCenterDialog.showBindPhoneSuccess(phone);
             }
-        }else if (api == 6000) {
+        }else if (api == MrQueryNewsPresent.API_HAS_NEWS) {
             //判断是否显示红点
             ResponseRedDotData mrRedDotData = (ResponseRedDotData) responseData;
             int result = mrRedDotData.getResult();
@@ -267,7 +268,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
     public void onPresentError(int api, MrError mrError) {
         // Any failure except the red-dot query closes the whole dialog, then shows the code and
         // message as raw text.
-        if(api!=6000){
+        if(api!=MrQueryNewsPresent.API_HAS_NEWS){
             mrUserCenterDialog.dismiss();
             ToastUtil.showRawMsg(mCtx, mrError.getCode() + " : " + mrError.getMsg());
         }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrLoginDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.response.ResponseData;
@@ -257,15 +258,15 @@ public class MrLoginLayout extends MrBaseLayout implements MrEditTextView.OnEtFo
         MrLogger.d("login layout error, " + mrError);
         MrLogger.d("current thread = " + Thread.currentThread().getId());
         int code = mrError.getCode();
-        if (109 == code) {
+        if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == code) {
             ToastUtil.show(mCtx, "r2_err_account_or_password_null");
-        } else if (110 == code) {
+        } else if (MrConstants.E_LOGIN_ERROR_MULTI == code) {
             ToastUtil.show(mCtx, "r2_err_login_error_multi");
-        } else if (111 == code) {
+        } else if (MrConstants.E_ACCOUNT_ABNORMAL == code) {
             ToastUtil.show(mCtx, "r2_err_account_abnormal");
-        } else if (-3000 == code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == code) {
             ToastUtil.show(mCtx, "r2_err_network");
-        } else if (-3001 == code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == code) {
             //不提示
         } else {
             ToastUtil.showRawMsg(mCtx, mrError.getCode() + " : " + mrError.getMsg());

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrPayWebViewDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrProduct;
@@ -226,9 +227,9 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
     private void onOrderError(MrError error) {
         int errorCode = error.getCode();
 
-        if (-3000 == errorCode) {
+        if (MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode) {
             ToastUtil.show(mCtx, "r2_err_network");
-        } else if (-3001 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errorCode) {
             MrLogger.logError("user cancelled the place order task");
         } else {
             ToastUtil.show(mCtx, "r2_err_place_order");
@@ -255,7 +256,7 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
         map.put("productName", product.getProductName());
         map.put("productDesc", product.getProductDesc());
         map.put("price", product.getPrice());
-        map.put("clineVersion", "v1.1.3");
+        map.put("clineVersion", MrConstants.SDK_VERSION);
 
         loadUrl(NetworkRequester.resolveUrl("https://phalapi.gamepay.example/"), map);
     }
@@ -264,9 +265,9 @@ public class MrPayWebViewLayout extends MrBaseLayout implements MrPayIconView.On
     private void onQueryError(MrError error) {
         int errorCode = error.getCode();
 
-        if (-3000 == errorCode) {
+        if (MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode) {
             ToastUtil.show(mCtx, "r2_err_network");
-        } else if (-3001 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errorCode) {
             MrLogger.logError("user cancelled the query task");
         } else {
             ToastUtil.show(mCtx, "r2_err_query_item");

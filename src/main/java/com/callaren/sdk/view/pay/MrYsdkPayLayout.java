@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callaren.sdk.callback.MrPayBack;
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrYsdkPayDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrProduct;
@@ -273,9 +274,9 @@ public class MrYsdkPayLayout extends MrBaseLayout implements MrPayIconView.OnIco
     private void onOrderError(MrError error) {
         int errorCode = error.getCode();
 
-        if (-3000 == errorCode) {
+        if (MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode) {
             ToastUtil.show(mCtx, "r2_err_network");
-        } else if (-3001 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errorCode) {
             MrLogger.logError("user cancelled the place order task");
         } else {
             ToastUtil.show(mCtx, "r2_err_place_order");
@@ -305,9 +306,9 @@ public class MrYsdkPayLayout extends MrBaseLayout implements MrPayIconView.OnIco
     private void onQueryError(MrError error) {
         int errorCode = error.getCode();
 
-        if (-3000 == errorCode) {
+        if (MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode) {
             ToastUtil.show(mCtx, "r2_err_network");
-        } else if (-3001 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errorCode) {
             MrLogger.logError("user cancelled the query task");
         } else {
             ToastUtil.show(mCtx, "r2_err_query_item");
