@@ -548,7 +548,7 @@ public class CommonMrSdk {
         // the status reply is decided there rather than in this class.
         PayStatusPresent payStatusPresent = new PayStatusPresent(activity, entity, callback);
         PayStatusRequestData payStatusRequestData = new PayStatusRequestData(activity, entity);
-        (new ThirdPayStatusTask(activity, payStatusPresent, payStatusRequestData)).executeTask();
+        new ThirdPayStatusTask(activity, payStatusPresent, payStatusRequestData).executeTask();
         MrLogger.d("CommonMrSDK thirdPayStatus() is called");
     }
 
@@ -560,7 +560,7 @@ public class CommonMrSdk {
         // callback for the reply.
         PayRequestPresent payRequestPresent = new PayRequestPresent(activity,mrPayEntity,callback);
         PayRequestData payRequestData = new PayRequestData(activity, mrPayEntity);
-        (new ThirdPayRequestTask(payRequestPresent, payRequestData)).executeTask();
+        new ThirdPayRequestTask(payRequestPresent, payRequestData).executeTask();
         MrLogger.d("CommonMrSDK thirdPayRequest() is called");
     }
 
@@ -680,14 +680,13 @@ public class CommonMrSdk {
                     EventReporter.getInstance().reportLogin(resultMap);
                 }
                 String userName = SharedPreferenceUtil.getUsername(activity);
-                String uid = userid;
                 MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(activity);
                 realnameStatePresent.attachDialog(new MrRealNameDialog(activity));
                 // The real-name check uses the saved username together with the new uid, and its
                 // dialog is attached before the query starts.
-                realnameStatePresent.doQueryRealnameState(3000,uid,userName);
+                realnameStatePresent.doQueryRealnameState(3000,userid,userName);
                 UserRequestData userRequestData = new UserRequestData(activity, userid);
-                (new UserInfoTask(activity, null, userRequestData)).executeTask();
+                new UserInfoTask(activity, null, userRequestData).executeTask();
                 String qiyuId = SharedPreferenceUtil.getQiyuLoginUserId(activity);
                 // A stored MrQiyuSdk user id that differs from the new uid ends that session; an
                 // empty or matching id leaves it in place.
@@ -841,12 +840,11 @@ public class CommonMrSdk {
                 }
 
                 String userName = SharedPreferenceUtil.getUsername(activity);
-                String uid = userid;
                 MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(activity);
                 realnameStatePresent.attachDialog(new MrRealNameDialog(activity));
-                realnameStatePresent.doQueryRealnameState(3000, uid, userName);
+                realnameStatePresent.doQueryRealnameState(3000, userid, userName);
                 UserRequestData userRequestData = new UserRequestData(activity, userid);
-                (new UserInfoTask(activity, null, userRequestData)).executeTask();
+                new UserInfoTask(activity, null, userRequestData).executeTask();
                 String qiyuId = SharedPreferenceUtil.getQiyuLoginUserId(activity);
                 if (!TextUtils.isEmpty(qiyuId) && !qiyuId.equals(userid)) {
                     MrQiyuSdk.getInstance().logout(activity);

@@ -115,7 +115,7 @@ public class MrPayOrderStatusHandler {
     }
 
     public void work(){
-        MrLogger.logDebug("isWorking: "+String.valueOf(isWorking));
+        MrLogger.logDebug("isWorking: "+isWorking);
         if(isWorking){
             MrLogger.logDebug("MrPayOrderStatusHandler is working");
         }else{

@@ -24,8 +24,7 @@ public class HttpUtil {
             }
             bo.close();
             is.close();
-            byte[] bt=bo.toByteArray();
-            return new String(bt);
+            return new String(bo.toByteArray());
         } catch (Exception e) {
             Log.e("xyzsdk",e.toString());
             return null;

@@ -10,9 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class MetadataHelper {
-    public MetadataHelper() {
-    }
-
     private static <T> T getApplicationMetadataByName(Context context, String metadataName, T defaultData) {
         Object data = defaultData;
         if (context != null && !TextUtils.isEmpty(metadataName)) {
@@ -22,7 +19,7 @@ public class MetadataHelper {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null) {
                         Bundle metadata = applicationInfo.metaData;
-                        if (metadata != null && metadata != null && metadata.containsKey(metadataName)) {
+                        if (metadata != null && metadata.containsKey(metadataName)) {
                             data = metadata.get(metadataName);
                         }
                     }
@@ -140,7 +137,7 @@ public class MetadataHelper {
     }
 
     public static boolean isApplicationAdaptNotchScreen(Context context, String metaDataName) {
-        return ((Boolean)getApplicationMetadataByName(context, metaDataName, Boolean.FALSE)).booleanValue();
+        return getApplicationMetadataByName(context, metaDataName, Boolean.FALSE);
     }
 
     public static boolean isCloseSplashDialog(Context context) {
@@ -154,7 +151,7 @@ public class MetadataHelper {
     }
 
     public static boolean isLandscapeAdaptXiaomiNotchScreen(Context context) {
-        return ((String)getApplicationMetadataByName(context, "notch.config", "none")).contains("landscape");
+        return getApplicationMetadataByName(context, "notch.config", "none").contains("landscape");
     }
 
     public static String isMobAnalySdkEnable(Context context) {
@@ -162,7 +159,7 @@ public class MetadataHelper {
     }
 
     public static boolean isPortraitAdaptXiaomiNotchScreen(Context context) {
-        return ((String)getApplicationMetadataByName(context, "notch.config", "none")).contains("portrait");
+        return getApplicationMetadataByName(context, "notch.config", "none").contains("portrait");
     }
 
     public static boolean isShanYanEnable(Context context) {

@@ -36,9 +36,8 @@ public class MrActivateFlagUtil {
     public static String getFlag(Context context) {
         MrLogger.logDebug("MrActivateFlagUtil getFlag() is called");
 
-        String value = null;
         //从应用APP本地数据中获取激活标识
-        value = AppFileUtil.readAppFile(context, MrConstants.getActivateFlagAppSaveFileName());
+        String value = AppFileUtil.readAppFile(context, MrConstants.getActivateFlagAppSaveFileName());
         if (TextUtils.isEmpty(value)) {
             MrLogger.logError("not get the activate flag form the app file");
             value = SdCardFileUtil.readSdCardFile(context,MrConstants.getActivateFlagSdCardSaveFilePath(context));

@@ -14,8 +14,7 @@ public class MrLoginTokenUtil {
     public static String getToken(Context context) {
         MrLogger.logDebug("MrLoginTokenUtil getToken() is called");
 
-        String token = null;
-        token = AppFileUtil.readAppFile(context, MrConstants.getLoginTokenAppSaveFileName());
+        String token = AppFileUtil.readAppFile(context, MrConstants.getLoginTokenAppSaveFileName());
         if (!TextUtils.isEmpty(token)) {
             AesHelper aesHelper = new AesHelper();
             token = aesHelper.decryptFromBase64(token);

@@ -80,8 +80,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer, Boolean> {
                     if (isPause){
                         //暂停处理
                         downloadListener.pause((int)((localGameApkLength+total)*100/newVersionApkLenth));
-                        downloadResult=false;
-                        return downloadResult;
+                        return false;
                     }else{
                         //下载中接着写入
                         total+=len;

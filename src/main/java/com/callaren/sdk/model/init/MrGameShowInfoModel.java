@@ -12,8 +12,7 @@ import org.json.JSONObject;
 public class MrGameShowInfoModel extends AsyncTask<String, Void, String>{
    @Override
    protected String doInBackground(String... strings) {
-       String result= HttpUtil.httpGet(strings[0],null);
-       return result;
+       return HttpUtil.httpGet(strings[0],null);
    }
 
     @Override

@@ -49,9 +49,8 @@ public abstract class NotchScreenAdapter {
 
     protected boolean isStatusBarVisible() {
         // The status bar counts as visible unless the decor view has the fullscreen UI flag set.
-        boolean statusBarVisible = (activity.getWindow().getDecorView().getSystemUiVisibility()
+        return (activity.getWindow().getDecorView().getSystemUiVisibility()
                 & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN;
-        return statusBarVisible;
     }
 
     protected int getStatusBarHeight() {
@@ -81,19 +80,10 @@ public abstract class NotchScreenAdapter {
         // getCutoutOffset must return at least four elements in the order left, right, top,
         // bottom.
         int[] cutoutOffset = getCutoutOffset();
-        int leftOffset = cutoutOffset[0];
-        int rightOffset = cutoutOffset[1];
-        int topOffset = cutoutOffset[2];
-        int bottomOffset = cutoutOffset[3];
-        leftOffset += rect.left;
-        rightOffset += rect.right;
-        topOffset += rect.top;
-        bottomOffset += rect.bottom;
-
-        rect.left = leftOffset;
-        rect.right = rightOffset;
-        rect.top = topOffset;
-        rect.bottom = bottomOffset;
+        rect.left += cutoutOffset[0];
+        rect.right += cutoutOffset[1];
+        rect.top += cutoutOffset[2];
+        rect.bottom += cutoutOffset[3];
         return rect;
     }
 
