@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules the jobs rest on: request sign, reply parsing, model failure codes, stored token and flag. */
+/** Rules the SDK rests on: request sign, reply parsing, model failure codes, stored token and flag. */
 public class CoreRulesTest extends MrSdkTestBase {
 
     @Test

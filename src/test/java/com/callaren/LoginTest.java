@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 4, 7, 8 and 14 (login, bind phone, switch by phone, real name) and the rules they rest on. */
+/** Login, bind phone, switch by phone and real name, and the rules they rest on. */
 public class LoginTest extends MrSdkTestBase {
 
     private static final String PHONE = "13800138000", BOUND = "13911112222";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (web page pay), 10 (Ysdk pay), 16 (pay-result retry) and the order tables and dialog queue they rest on. */
+/** Web page pay, Ysdk pay, the pay-result retry, and the order tables and dialog queue they rest on. */
 public class PayTest extends MrSdkTestBase {
 
     private final Recorder<Void> paid = new Recorder<>();

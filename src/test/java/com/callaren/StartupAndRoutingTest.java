@@ -54,7 +54,7 @@ import java.util.stream.Stream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 3, 15, 17, 18, 19, 20: init, forced update, crash, lifecycle, exit, routing, WeChat entry. */
+/** Init, forced update, crash report, lifecycle, exit, routing and the WeChat entry. */
 public class StartupAndRoutingTest extends MrSdkTestBase {
 
     private final MrInitEntity release = new MrInitEntity(); // a release game: debug off

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6 (log out), 11 (role report), 12 (floating ball), 13 (user centre), and the ball and notch rules. */
+/** Log out, role report, floating ball and user centre, and the ball and notch rules. */
 public class UserCenterTest extends MrSdkTestBase {
 
     // ---- helpers ----
@@ -148,7 +148,7 @@ public class UserCenterTest extends MrSdkTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- jobs ----
+    // ---- the game's calls ----
 
     @Test
     public void logOutClearsTheSession() {
